@@ -432,13 +432,13 @@ public class MainActivity extends AppCompatActivity
         Button b1 = (Button)findViewById(R.id.Hwzfzwxzdlylfy);
         b1.setText( getString(R.string.V04aetgg2pi)+" 1");
         Button b9 = (Button)findViewById(R.id.E8tlz2i31);
-        // Each number has two buttons, and both open MapActivity with the same extra, from "1" to
+        // Each number has two buttons, and both open MapSplashActivity with the same extra, from "1" to
         // "6".
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "1");
                 startActivity(intent);
             }
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "1");
                 startActivity(intent);
             }
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "2");
                 startActivity(intent);
             }
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "2");
                 startActivity(intent);
             }
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "3");
                 startActivity(intent);
             }
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "3");
                 startActivity(intent);
             }
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "4");
                 startActivity(intent);
             }
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "4");
                 startActivity(intent);
             }
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "5");
                 startActivity(intent);
             }
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "5");
                 startActivity(intent);
             }
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "6");
                 startActivity(intent);
             }
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View View) {
                 //**Listen for button pressed**
-                Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "6");
                 startActivity(intent);
             }
