@@ -33,7 +33,7 @@ public class AppLauncher
         try
         {
             MainActivity activity = Host.start();
-            System.out.println("Reply handled: " + (activity.consentFlag != null));
+            System.out.println("Reply handled, consent flag: " + activity.consentFlag);
             Dialog dialog = Host.showingDialog();
             if( dialog == null )
             {
