@@ -32,13 +32,19 @@ public class MapsTest
 {
     private static final String EXTRA = "xlm0dwrm2zitbk";
 
-    /** Taps the given button of a started MainActivity and starts the activity it opens. */
-    private static <T extends Activity> T open(Class<T> type, Activity from, int button)
+    /** Taps the given button and returns the intent it started, which must be for the given type. */
+    private static Intent tap(Activity from, int button, Class<? extends Activity> type)
     {
         from.findViewById(button).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** Taps the given button and starts the activity it opens. */
+    private static <T extends Activity> T open(Class<T> type, Activity from, int button)
+    {
+        return Robolectric.buildActivity(type, tap(from, button, type)).setup().get();
     }
 
     private static void assertShowsMap(ImageView view, String mapId) throws Exception
@@ -62,10 +68,7 @@ public class MapsTest
             {
                 assertEquals(activity.getString(R.string.V04aetgg2pi) + " " + mapId, ((Button)activity.findViewById(buttons[i])).getText());
             }
-            activity.findViewById(buttons[i]).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(MapSplashActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(mapId, intent.getStringExtra(EXTRA));
+            assertEquals(mapId, tap(activity, buttons[i], MapSplashActivity.class).getStringExtra(EXTRA));
         }
     }
 
