@@ -1,6 +1,7 @@
 package com.jalvitor.mods_parkour_maps;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import configserver.ConfigServer;
 
@@ -33,15 +35,27 @@ final class Host
     /** Launches MainActivity and waits, ten seconds at most, until the reply is handled. */
     static MainActivity start() throws InterruptedException
     {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for( int i = 0; i < 1000 && activity.consentFlag == null; i++ )
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> activity.consentFlag != null, 10);
+        // The link dialog is posted with a delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** Runs what other threads hand to the main thread until done holds, or the seconds are over. */
+    static void idleUntil(BooleanSupplier done, int seconds) throws InterruptedException
+    {
+        for( int i = 0; i < seconds * 100 && !done.getAsBoolean(); i++ )
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The link dialog is posted with a delay.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+    }
+
+    /** Whether the consent dialog is stored as answered. */
+    static boolean consentStored(Context context)
+    {
+        return context.getSharedPreferences(MainActivity.MYPREFS_PRGD_INFO, Context.MODE_PRIVATE).getBoolean("prgd_delegshown", false);
     }
 
     /** The dialog showing now, or null. */

@@ -75,11 +75,6 @@ public class MainActivityTest
         return ((TextView)dialog.findViewById(id)).getText().toString();
     }
 
-    private static boolean consentStored(Context context)
-    {
-        return context.getSharedPreferences(MainActivity.MYPREFS_PRGD_INFO, Context.MODE_PRIVATE).getBoolean("prgd_delegshown", false);
-    }
-
     private static void assertAdsSetUp()
     {
         assertEquals(SplashConfig.Theme.SKY, StartAppAd.splashConfig.theme);
@@ -161,7 +156,7 @@ public class MainActivityTest
 
         assertEquals(Boolean.TRUE, StartAppSDK.consent);
         assertEquals("pas", StartAppSDK.consentType);
-        assertTrue(consentStored(activity));
+        assertTrue(Host.consentStored(activity));
         assertFalse(dialog.isShowing());
         assertAdsSetUp();
 
@@ -180,7 +175,7 @@ public class MainActivityTest
         MainActivity activity = Host.start();
         Host.showingDialog().findViewById(R.id.Qqbr1cjdu).performClick();
         assertEquals(Boolean.FALSE, StartAppSDK.consent);
-        assertTrue(consentStored(activity));
+        assertTrue(Host.consentStored(activity));
         assertAdsSetUp();
 
         activity.getSharedPreferences(MainActivity.MYPREFS_PRGD_INFO, Context.MODE_PRIVATE).edit().clear().commit();
@@ -190,7 +185,7 @@ public class MainActivityTest
         Host.showingDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.FALSE, StartAppSDK.consent);
-        assertTrue(consentStored(activity));
+        assertTrue(Host.consentStored(activity));
         assertAdsSetUp();
     }
 
@@ -238,7 +233,7 @@ public class MainActivityTest
         dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(StartAppSDK.consent);
-        assertFalse(consentStored(activity));
+        assertFalse(Host.consentStored(activity));
     }
 
     @Test

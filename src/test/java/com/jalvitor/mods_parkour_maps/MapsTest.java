@@ -1,12 +1,10 @@
 package com.jalvitor.mods_parkour_maps;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -86,11 +84,7 @@ public class MapsTest
         load.performClick();
         assertFalse(load.isEnabled());
         assertEquals(View.VISIBLE, bar.getVisibility());
-        for( int i = 0; i < 2000 && play.getVisibility() != View.VISIBLE; i++ )
-        {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.idleUntil(() -> play.getVisibility() == View.VISIBLE, 20);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(100, bar.getProgress());
         assertEquals(splash.getString(R.string.x6nkxheyi4g), label.getText().toString());
@@ -126,6 +120,6 @@ public class MapsTest
         shadowOf(splash).clickMenuItem(R.id.lcc1yj9ywqrr);
         Host.showingDialog().findViewById(R.id.qqxj3vrvnacwc).performClick();
         assertEquals(Boolean.TRUE, StartAppSDK.consent);
-        assertTrue(splash.getSharedPreferences(MapSplashActivity.MYPREFS_PRGD_INFO, Context.MODE_PRIVATE).getBoolean("prgd_delegshown", false));
+        assertTrue(Host.consentStored(splash));
     }
 }
