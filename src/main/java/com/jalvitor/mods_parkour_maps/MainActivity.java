@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity
     String linkUrl;
     String extraB;
 
-    Handler handler;
+    volatile Handler handler;
 
     /**
      * This offers only OK, which calls finish(). Cancel is disabled, so the user cannot dismiss it
@@ -180,10 +180,10 @@ public class MainActivity extends AppCompatActivity
                 {
                     public void onClick(View view)
                     {
-                        // The callback runs before consent is saved, so ad setup inside it starts
-                        // before the SDK is told the choice.
-                        if (l_doWhenDone != null) l_doWhenDone.run();
+                        // Consent is saved before the callback runs, so the SDK knows the choice
+                        // before ad setup inside it starts.
                         saveConsent(false);
+                        if (l_doWhenDone != null) l_doWhenDone.run();
                         dialog.dismiss();
                     }
                 });
@@ -194,8 +194,8 @@ public class MainActivity extends AppCompatActivity
                 {
                     public void onClick(View view)
                     {
-                        if (l_doWhenDone != null) l_doWhenDone.run();
                         saveConsent(true);
+                        if (l_doWhenDone != null) l_doWhenDone.run();
                         dialog.dismiss();
                     }
                 });
@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity
                         // Cancelling with no callback, as from the menu, neither runs anything nor
                         // records consent. Cancelling with a callback records a refusal.
                         if (l_doWhenDone != null) {
-                            l_doWhenDone.run();
                             saveConsent(false);
+                            l_doWhenDone.run();
                         }
                     }
                 });
@@ -391,9 +391,9 @@ public class MainActivity extends AppCompatActivity
                 extraB = b.getString("Jjbd4rgjgfb");
                 consentFlag = b.getString("Dcb1pzgk");
                 dialogMessage = b.getString("Qymku8mg");
-                // This reads the first character, so consentFlag must be non-empty. A locale
+                // Only the first character counts, and an empty flag requires no consent. A locale
                 // default such as "1:FR" requires consent, while "0:US" does not.
-                boolean requireConsent = (consentFlag.charAt(0) == '1');
+                boolean requireConsent = consentFlag.startsWith("1");
                 // This is copied into a final local so the anonymous runnable can capture it.
                 final int lt_linkType = linkType;
 

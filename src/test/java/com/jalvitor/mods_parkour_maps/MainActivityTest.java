@@ -51,6 +51,7 @@ public class MainActivityTest
         StartAppSDK.consent = null;
         StartAppAd.splashDisabled = false;
         StartAppAd.splashConfig = null;
+        StartAppAd.consentAtSplash = null;
         StartAppAd.autoInterstitialDisabled = false;
         StartAppAd.autoInterstitialPreferences = null;
         StartAppAd.backPresses = 0;
@@ -155,6 +156,8 @@ public class MainActivityTest
         dialog.findViewById(R.id.qqxj3vrvnacwc).performClick();
 
         assertEquals(Boolean.TRUE, StartAppSDK.consent);
+        // The SDK knows the choice before the splash is asked for.
+        assertEquals(Boolean.TRUE, StartAppAd.consentAtSplash);
         assertEquals("pas", StartAppSDK.consentType);
         assertTrue(Host.consentStored(activity));
         assertFalse(dialog.isShowing());
@@ -175,6 +178,7 @@ public class MainActivityTest
         MainActivity activity = Host.start();
         Host.showingDialog().findViewById(R.id.Qqbr1cjdu).performClick();
         assertEquals(Boolean.FALSE, StartAppSDK.consent);
+        assertEquals(Boolean.FALSE, StartAppAd.consentAtSplash);
         assertTrue(Host.consentStored(activity));
         assertAdsSetUp();
 
@@ -185,6 +189,7 @@ public class MainActivityTest
         Host.showingDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.FALSE, StartAppSDK.consent);
+        assertEquals(Boolean.FALSE, StartAppAd.consentAtSplash);
         assertTrue(Host.consentStored(activity));
         assertAdsSetUp();
     }
@@ -197,6 +202,13 @@ public class MainActivityTest
         Host.start();
         assertNull(Host.showingDialog());
         assertNull(StartAppSDK.consent);
+        assertAdsSetUp();
+
+        // A reply with no flag line asks for no consent either.
+        StartAppAd.splashConfig = null;
+        reply("0");
+        Host.start();
+        assertNull(Host.showingDialog());
         assertAdsSetUp();
     }
 

@@ -14,6 +14,8 @@ public class StartAppAd
     public static boolean splashDisabled;
     /** The configuration of the splash the app asked for; null until it asks. */
     public static SplashConfig splashConfig;
+    /** The consent the SDK knew when the splash was asked for, as the splash would use it. */
+    public static Boolean consentAtSplash;
     public static boolean autoInterstitialDisabled;
     public static AutoInterstitialPreferences autoInterstitialPreferences;
     public static int backPresses;
@@ -26,6 +28,7 @@ public class StartAppAd
     public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig config)
     {
         splashConfig = config;
+        consentAtSplash = StartAppSDK.consent;
     }
 
     public static void disableAutoInterstitial()
