@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity
     String consentFlag;
     String dialogTitle, dialogMessage;
     String linkUrl;
-    String extraB;
+    String toastMessage;
 
     volatile Handler handler;
 
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity
                 linkUrl = b.getString("j1dizynlsqovnvdx");
                 dialogTitle = b.getString("g72hm7aul5w");
                 int linkType = b.getInt("Bfceuc3");
-                extraB = b.getString("Jjbd4rgjgfb");
+                toastMessage = b.getString("Jjbd4rgjgfb");
                 consentFlag = b.getString("Dcb1pzgk");
                 dialogMessage = b.getString("Qymku8mg");
                 // Only the first character counts, and an empty flag requires no consent. A locale
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity
         // "6".
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "1");
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity
         });
         b9.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "1");
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity
         Button b10 = (Button)findViewById(R.id.odlsmnnqsp9);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "2");
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity
         });
         b10.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "2");
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity
         Button b11 = (Button)findViewById(R.id.Qajii18cx0);
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "3");
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity
         });
         b11.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "3");
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity
         Button b12 = (Button)findViewById(R.id.Cac67vdbxcw);
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "4");
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity
         });
         b12.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "4");
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity
         Button b13 = (Button)findViewById(R.id.j3smlqkhedmk);
         b5.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "5");
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity
         });
         b13.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "5");
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity
         Button b14 = (Button)findViewById(R.id.Yek5kfli);
         b6.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "6");
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity
         });
         b14.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 //**Listen for button pressed**
                 Intent intent = new Intent(MainActivity.this, MapSplashActivity.class);
                 intent.putExtra("xlm0dwrm2zitbk", "6");

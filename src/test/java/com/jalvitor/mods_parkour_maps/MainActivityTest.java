@@ -121,7 +121,7 @@ public class MainActivityTest
         MainActivity activity = Host.start();
 
         assertEquals("0:FR", activity.consentFlag);
-        assertEquals("toast", activity.extraB);
+        assertEquals("toast", activity.toastMessage);
         assertEquals("message", activity.dialogMessage);
         assertEquals("title", activity.dialogTitle);
         assertEquals("market://details?id=other", activity.linkUrl);
@@ -139,7 +139,7 @@ public class MainActivityTest
         reply("x", "0:US", "toast");
         MainActivity activity = Host.start();
         assertEquals("1:DE", activity.consentFlag);
-        assertEquals("", activity.extraB);
+        assertEquals("", activity.toastMessage);
 
         server.stop(0);
         assertEquals("1:DE", Host.start().consentFlag);
