@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity
                 String consentFlag = "0";
                 // API 24 added the locale list. On older versions the single deprecated locale
                 // field is read instead.
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     countryCode = getResources().getConfiguration().getLocales().get(0).getCountry();
                 else
                     countryCode = getResources().getConfiguration().locale.getCountry();
@@ -394,8 +394,6 @@ public class MainActivity extends AppCompatActivity
                 // Only the first character counts, and an empty flag requires no consent. A locale
                 // default such as "1:FR" requires consent, while "0:US" does not.
                 boolean requireConsent = consentFlag.startsWith("1");
-                // This is copied into a final local so the anonymous runnable can capture it.
-                final int lt_linkType = linkType;
 
                 requireConsentThen(requireConsent
                         , new Runnable()
@@ -412,7 +410,7 @@ public class MainActivity extends AppCompatActivity
                                 // Both sides of the single & are always evaluated, so linkUrl must
                                 // not be null here. The link dialog is shown only for type 3 with
                                 // a URL starting with "mark".
-                                if( (lt_linkType == 3) & (linkUrl.startsWith("mark")) )
+                                if( (linkType == 3) & (linkUrl.startsWith("mark")) )
                                 {
                                     // This is posted with a short delay after the splash call
                                     // rather than run at once.
