@@ -65,9 +65,9 @@ public class MapSplashActivity extends AppCompatActivity {
      * Returns null when the asset cannot be opened or decoded, so callers must accept a null
      * bitmap.
      */
-    public static Bitmap loadAssetBitmap(Context mContext, String bitmapPath) {
+    public static Bitmap loadAssetBitmap(Context context, String bitmapPath) {
         Bitmap bitmap = null;
-        AssetManager assets = mContext.getResources().getAssets();
+        AssetManager assets = context.getResources().getAssets();
 
         InputStream is;
         try {
@@ -87,7 +87,7 @@ public class MapSplashActivity extends AppCompatActivity {
         final View view = this.getLayoutInflater().inflate(R.layout.fr3vpfoglfeemi,null);
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(view);
-        ((Button)view.findViewById(R.id.qqxj3vrvnacwc)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.qqxj3vrvnacwc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The follow-up runs before consent is saved, so it sees the state from before
@@ -99,7 +99,7 @@ public class MapSplashActivity extends AppCompatActivity {
             }
         });
 
-        ((Button)view.findViewById(R.id.Qqbr1cjdu)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.Qqbr1cjdu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(runnable!=null)
@@ -161,10 +161,10 @@ public class MapSplashActivity extends AppCompatActivity {
                     progress++;
                     //Sleep for a random 4-151 milliseconds
                     //Just to display the progress slowly
-                    Random eta = new Random();
+                    Random random = new Random();
                     // nextInt(148) yields 0..147, so each step sleeps 4..151 ms; 100 steps plus
                     // the first 701 ms take roughly 1.1 to 15.8 seconds.
-                    SystemClock.sleep(eta.nextInt(148) + 4);
+                    SystemClock.sleep(random.nextInt(148) + 4);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -189,8 +189,6 @@ public class MapSplashActivity extends AppCompatActivity {
                         });
 
             }
-
-            ;
         };
 
         //What happens if the user presses the LOAD button
@@ -205,8 +203,6 @@ public class MapSplashActivity extends AppCompatActivity {
                 //Run the loading progress on a background thread
                 new Thread(loadRunnable).start();
             }
-
-            ;
         });
 
         playButton.setOnClickListener(new View.OnClickListener(){
